@@ -2,7 +2,6 @@ package metabase.task;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import clojure.java.api.Clojure;
 import clojure.lang.IDeref;
@@ -60,6 +59,6 @@ class DynamicClassLoadHelperTest {
     assertSame(jobClass, helper.loadClass(jobClass.getName()));
     assertSame(jobClass, helper.loadClass(jobClass.getName(), true));
     assertSame(Job.class, helper.loadClass("org.quartz.Job", Job.class));
-    assertTrue(helper.loadClass("java.lang.String", false) == String.class);
+    assertSame(String.class, helper.loadClass("java.lang.String", false));
   }
 }
