@@ -100,7 +100,9 @@ public final class PGClassLoaderSingleton {
         throw new IOException("Unable to load driver: JAR expected but not found.");
       }
 
-      return new JarInJarClassLoader(getInnerJars(new JarFile(jarFile)));
+      try (JarFile jar = new JarFile(jarFile)) {
+        return new JarInJarClassLoader(getInnerJars(jar));
+      }
     } catch (Exception e) {
       // Stored instead of thrown so class initialization still succeeds; getInstance reports it
       // later.
