@@ -1,9 +1,7 @@
 package garmetra;
 
 import clojure.lang.AFn;
-import clojure.lang.AReference;
 import clojure.lang.IFn;
-import clojure.lang.IObj;
 import clojure.lang.IPersistentMap;
 import clojure.lang.ISeq;
 import clojure.lang.Keyword;
@@ -16,7 +14,6 @@ import clojure.lang.Tuple;
 import clojure.lang.Var;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * Initializes the garmetra.response namespace. It defines the Renderable protocol with a single
@@ -72,8 +69,8 @@ public class response__init {
 		initConstants();
 		// Pushes thread bindings for the current namespace and loader, so the in-ns switch inside
 		// load is undone by the pop below.
-		clojure.lang.Compiler.pushNSandLoader((RT.classForName("garmetra.response__init")
-				.getClassLoader()));
+		clojure.lang.Compiler.pushNSandLoader(RT.classForName("garmetra.response__init")
+				.getClassLoader());
 		try {
 			load();
 		} finally {
@@ -87,24 +84,23 @@ public class response__init {
 		// metadata is replaced with nsMeta.
 		try {
 			((IFn) inNsVar.getRawRoot()).invoke(namespaceSym);
-			((AReference) Namespace.find((Symbol) namespaceSym))
+			Namespace.find((Symbol) namespaceSym)
 					.resetMeta((IPersistentMap) nsMeta);
-			((IFn) new response$loading__6434__auto____14829()).invoke();
+			new response$loading__6434__auto____14829().invoke();
 			// namespaceSym is always garmetra.response here, so this branch always runs.
-			if (!(((Symbol) namespaceSym).equals(clojureCoreSym))) {
-				LockingTransaction.runInTransaction((Callable) new response$fn__14963());
+			if (!namespaceSym.equals(clojureCoreSym)) {
+				LockingTransaction.runInTransaction(new response$fn__14963());
 			}
-			((IFn) new response$fn__14967()).invoke();
+			new response$fn__14967().invoke();
 			// Renderable is defined in order: the docstring goes on its var, the render signature
 			// is checked, and the protocol map is merged in. -reset-methods comes last so dispatch
 			// reflects the merged map.
-			Object renderableClass = response__init.renderableClass;
 			((IFn) alterMetaVar.getRawRoot())
 					.invoke(renderableVar,
 							assocVar.getRawRoot(),
 							docKeyword,
 							"A protocol that tells Garmetra how to handle the return value of routes\n  defined by [[GET]], [[POST]], etc.\n\n  This protocol supports rendering strings, maps, functions, refs, files, seqs,\n  input streams and URLs by default, and may be extended to cover many custom\n  types.");
-			((IFn) assertSameProtocolVar).invoke(renderableVar, sigsList);
+			assertSameProtocolVar.invoke(renderableVar, sigsList);
 			((IFn) alterVarRootVar.getRawRoot())
 					.invoke(renderableVar,
 							mergeVar.getRawRoot(),
@@ -133,8 +129,6 @@ public class response__init {
 													new response$fn__14970())));
 			((IFn) resetMethodsVar.getRawRoot()).invoke(renderableVar
 					.getRawRoot());
-			AFn renderableSym = response__init.renderableSym;
-			Var guessContentTypeVar = response__init.guessContentTypeVar;
 			// Metadata is set before the root is bound. It carries :private true and the source
 			// position, line 16, column 1, of garmetra/response.clj.
 			guessContentTypeVar.setMeta((IPersistentMap) guessContentTypeMeta);
@@ -181,28 +175,28 @@ public class response__init {
 	 * RT.var interns each var if absent, so these names resolve before the defining code runs.
 	 */
 	public static void initConstants() {
-		inNsVar = (Var) RT.var("clojure.core", "in-ns");
-		namespaceSym = (AFn) ((IObj) Symbol.intern(null, "garmetra.response"))
-				.withMeta((IPersistentMap) RT.map(RT.keyword(null, "doc"),
+		inNsVar = RT.var("clojure.core", "in-ns");
+		namespaceSym = (AFn) Symbol.intern(null, "garmetra.response")
+				.withMeta(RT.map(RT.keyword(null, "doc"),
 						"A protocol for generating Ring response maps"));
-		docKeyword = (Keyword) RT.keyword(null, "doc");
+		docKeyword = RT.keyword(null, "doc");
 		nsMeta = (AFn) RT.map(RT.keyword(null, "doc"),
 				"A protocol for generating Ring response maps");
-		clojureCoreSym = (AFn) Symbol.intern(null, "clojure.core");
+		clojureCoreSym = Symbol.intern(null, "clojure.core");
 		// The Renderable interface class must already be loadable here, before load runs.
 		renderableClass = RT.classForName("garmetra.response.Renderable");
-		alterMetaVar = (Var) RT.var("clojure.core", "alter-meta!");
-		renderableVar = (Var) RT.var("garmetra.response", "Renderable");
-		assocVar = (Var) RT.var("clojure.core", "assoc");
-		assertSameProtocolVar = (Var) RT.var("clojure.core",
+		alterMetaVar = RT.var("clojure.core", "alter-meta!");
+		renderableVar = RT.var("garmetra.response", "Renderable");
+		assocVar = RT.var("clojure.core", "assoc");
+		assertSameProtocolVar = RT.var("clojure.core",
 				"assert-same-protocol");
 		// The render doc and arglists [this request] are repeated in sigsList, sigsMap,
 		// renderSymWithMeta and renderNameMap; change all four together.
 		sigsList = (ISeq) PersistentList
 				.create(Arrays
-						.asList(new Object[] { ((IObj) Symbol.intern(null,
-								"render"))
-								.withMeta((IPersistentMap) RT
+						.asList(new Object[] { Symbol.intern(null,
+								"render")
+								.withMeta(RT
 										.map(RT.keyword(null, "doc"),
 												"Render the object into a form suitable for the given request map.",
 												RT.keyword(null, "arglists"),
@@ -215,8 +209,8 @@ public class response__init {
 																				Symbol
 																						.intern(null,
 																								"request")) })))) }));
-		alterVarRootVar = (Var) RT.var("clojure.core", "alter-var-root");
-		mergeVar = (Var) RT.var("clojure.core", "merge");
+		alterVarRootVar = RT.var("clojure.core", "alter-var-root");
+		mergeVar = RT.var("clojure.core", "merge");
 		// :on names the interface by symbol and :on-interface holds the loaded class, both
 		// garmetra.response.Renderable.
 		protocolMeta = (AFn) RT.map(
@@ -226,15 +220,15 @@ public class response__init {
 				RT.classForName("garmetra.response.Renderable"),
 				RT.keyword(null, "doc"),
 				"A protocol that tells Garmetra how to handle the return value of routes\n  defined by [[GET]], [[POST]], etc.\n\n  This protocol supports rendering strings, maps, functions, refs, files, seqs,\n  input streams and URLs by default, and may be extended to cover many custom\n  types.");
-		sigsKeyword = (Keyword) RT.keyword(null, "sigs");
+		sigsKeyword = RT.keyword(null, "sigs");
 		sigsMap = (AFn) RT
 				.map(
 						RT.keyword(null, "render"),
 						RT
 								.map(
 										RT.keyword(null, "name"),
-										((IObj) Symbol.intern(null, "render"))
-												.withMeta((IPersistentMap) RT
+										Symbol.intern(null, "render")
+												.withMeta(RT
 														.map(
 																RT
 																		.keyword(
@@ -272,19 +266,19 @@ public class response__init {
 																						"request")) })),
 										RT.keyword(null, "doc"),
 										"Render the object into a form suitable for the given request map."));
-		varKeyword = (Keyword) RT.keyword(null, "var");
-		methodMapKeyword = (Keyword) RT.keyword(null, "method-map");
-		renderKeyword = (Keyword) RT.keyword(null, "render");
+		varKeyword = RT.keyword(null, "var");
+		methodMapKeyword = RT.keyword(null, "method-map");
+		renderKeyword = RT.keyword(null, "render");
 		// Used as the :method-map value, mapping the protocol key :render to the interface method
 		// render. :method-builders instead maps the interned render var to its builder function.
 		methodBuildersMap = (AFn) RT.map(RT.keyword(null, "render"),
 				RT.keyword(null, "render"));
-		methodBuildersKeyword = (Keyword) RT.keyword(null, "method-builders");
-		internVar = (Var) RT.var("clojure.core", "intern");
-		nsVar = (Var) RT.var("clojure.core", "*ns*");
-		withMetaVar = (Var) RT.var("clojure.core", "with-meta");
-		renderSymWithMeta = (AFn) ((IObj) Symbol.intern(null, "render"))
-				.withMeta((IPersistentMap) RT
+		methodBuildersKeyword = RT.keyword(null, "method-builders");
+		internVar = RT.var("clojure.core", "intern");
+		nsVar = RT.var("clojure.core", "*ns*");
+		withMetaVar = RT.var("clojure.core", "with-meta");
+		renderSymWithMeta = (AFn) Symbol.intern(null, "render")
+				.withMeta(RT
 						.map(RT.keyword(null, "doc"),
 								"Render the object into a form suitable for the given request map.",
 								RT.keyword(null, "arglists"),
@@ -299,8 +293,8 @@ public class response__init {
 		renderNameMap = (AFn) RT
 				.map(
 						RT.keyword(null, "name"),
-						((IObj) Symbol.intern(null, "render"))
-								.withMeta((IPersistentMap) RT
+						Symbol.intern(null, "render")
+								.withMeta(RT
 										.map(
 												RT.keyword(null, "doc"),
 												"Render the object into a form suitable for the given request map.",
@@ -323,10 +317,10 @@ public class response__init {
 										.intern(null, "request")) })),
 						RT.keyword(null, "doc"),
 						"Render the object into a form suitable for the given request map.");
-		protocolKeyword = (Keyword) RT.keyword(null, "protocol");
-		resetMethodsVar = (Var) RT.var("clojure.core", "-reset-methods");
-		renderableSym = (AFn) Symbol.intern(null, "Renderable");
-		guessContentTypeVar = (Var) RT.var("garmetra.response",
+		protocolKeyword = RT.keyword(null, "protocol");
+		resetMethodsVar = RT.var("clojure.core", "-reset-methods");
+		renderableSym = Symbol.intern(null, "Renderable");
+		guessContentTypeVar = RT.var("garmetra.response",
 				"guess-content-type");
 		guessContentTypeMeta = (AFn) RT.map(RT.keyword(null, "private"),
 				Boolean.TRUE, RT.keyword(null, "arglists"), PersistentList
@@ -335,7 +329,7 @@ public class response__init {
 										.intern(null, "name")) })), RT
 						.keyword(null, "line"), 16, RT.keyword(null, "column"),
 				1, RT.keyword(null, "file"), "garmetra/response.clj");
-		extendVar = (Var) RT.var("clojure.core", "extend");
+		extendVar = RT.var("clojure.core", "extend");
 		// Extension targets for render in load, each resolved once here. The nil case needs no
 		// class.
 		inputStreamClass = RT.classForName("java.io.InputStream");
