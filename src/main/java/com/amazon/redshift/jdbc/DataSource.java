@@ -30,7 +30,6 @@ public class DataSource implements PGCommonDataSource {
     try {
       // The choice depends on where Driver's classes come from, the same test Driver uses.
       URL resource = Driver.class.getProtectionDomain().getCodeSource().getLocation();
-      resource.getPath();
       // A file location that is not a directory is taken as the packaged jar, whose inner jars
       // PGClassLoaderSingleton loads. A classes directory or a non-file URL uses the ordinary
       // class path.
